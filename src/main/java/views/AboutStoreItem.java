@@ -1,0 +1,34 @@
+package views;
+
+import fonts.TextWriter;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import main.Main;
+
+import sound.Sounds;
+
+import views.components.MenuItemImage;
+
+class AboutStoreItem extends MenuItemImage {
+
+	private final About about;
+
+	AboutStoreItem(About about, String rs, String rsh, String label, TextWriter tw) {
+		super(rs, rsh, label, tw);
+		this.about = about;
+	}
+
+	/**
+	 * Plays sound 1, then opens the paid version's store page. A missing connection handler is
+	 * silently ignored.
+	 */
+	public void onSelected() {
+		Sounds.getInstance().play(1);
+		try {
+			Main.getInstance().platformRequest("http://store.ovi.com/content/285327");
+		} catch (ConnectionNotFoundException e) {
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package views;
+
+import fonts.TextWriter;
+
+import game.State;
+
+import sound.Sounds;
+
+import views.components.MenuItemImage;
+
+class MenuGameClassicItem extends MenuItemImage {
+
+	private final MenuGame menuGame;
+
+	MenuGameClassicItem(MenuGame menuGame, String rs, String rsh, String label, TextWriter tw) {
+		super(rs, rsh, label, tw);
+		this.menuGame = menuGame;
+	}
+
+	/**
+	 * Plays sound 1, then asks the shared game State to start a classic game.
+	 */
+	public void onSelected() {
+		Sounds.getInstance().play(1);
+		State.getInstance().startClassicGame();
+	}
+
+}
