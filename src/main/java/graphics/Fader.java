@@ -119,8 +119,11 @@ public class Fader {
             }
         }
         // Only the alpha byte is set, so this is black at opacity 'current'. From and to are meant
-        // to be 0..255: 128 gives 0x80000000.
-        draw(g, current << 24);
+        // to be 0..255: 128 gives 0x80000000. A clear fader draws nothing: MicroEmulator's drawRGB
+        // copies the pixels without blending them, so clear black would blank the screen.
+        if (current != 0) {
+            draw(g, current << 24);
+        }
     }
 
     /**
