@@ -278,7 +278,7 @@ public class Game extends GameCanvas {
 			variantCoordinates[21][1] = 234;
 
 			// Scheme cell size
-			variantCoordinates[22][0] = 29;
+			variantCoordinates[22][0] = 22;
 
 			// Title line height and spacing, scheme offsets
 			variantCoordinates[22][4] = 10;
