@@ -70,9 +70,11 @@ public final class Phone {
         }
     }
 
+    /** A destroyed MIDlet keeps its context but loses its display. */
     public static boolean isRunning() {
-        Object midlet = MIDletBridge.getCurrentMIDlet();
-        return midlet != null && midlet.getClass().getName().equals("main.Main");
+        javax.microedition.midlet.MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet != null && midlet.getClass().getName().equals("main.Main")
+            && MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() != null;
     }
 
     private static void delete(File file) {

@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Touchable screen item: a box at x, y. A press inside the box highlights it, and a release inside
- * a highlighted item selects it. Every release clears the highlight.
+ * a highlighted item selects it. Every release clears the highlight. A hidden item takes no touch:
+ * the game screen hands events to all its buttons, and hides those of other states.
  */
 public abstract class MenuItem {
 
@@ -28,7 +29,7 @@ public abstract class MenuItem {
 	 * Edges count as inside, as for the banner and the level previews.
 	 */
 	private boolean isInside(int pointerX, int pointerY) {
-		return pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height;
+		return !hidden && pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height;
 	}
 
 	public void pointerPressed(int x, int y) {
