@@ -149,6 +149,13 @@ public final class Phone {
         return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
     }
 
+    /** A new object of the MIDlet's class of that name, made by its no-argument constructor. */
+    public static Object create(String name) throws Exception {
+        java.lang.reflect.Constructor<?> constructor = type(name).getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
     /** The game's State singleton. */
     public static Object state() throws Exception {
         return call(type("game.State"), "getInstance");
