@@ -55,8 +55,8 @@ public class About extends GameCanvas {
 	}
 
 	private void init() {
-		// Row 0 is the text origin and rows 1 to 3 are button positions. Row 3 is set only for
-		// S60, so elsewhere it stays at 0,0.
+		// Row 0 is the text origin and rows 1 to 3 are button positions. Row 3, UPGRADE, stands on
+		// the main menu's fourth row in both layouts.
 		variantCoordinates = new int[10][5];
 		
 		if(Variant.isS60()) {
@@ -81,6 +81,9 @@ public class About extends GameCanvas {
 			
 			variantCoordinates[2][0] = 141;
 			variantCoordinates[2][1] = 294;
+
+			variantCoordinates[3][0] = 28;
+			variantCoordinates[3][1] = 231;
 		}
 		
 		fader = Fader.getInstance();

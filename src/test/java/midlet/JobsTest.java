@@ -121,7 +121,7 @@ public class JobsTest {
         stop();
         long start = System.currentTimeMillis();
         org.microemu.app.Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", "target/fifteen.jar"});
-        assertEquals("views.Splash", screenName());
+        await("views.Splash", 1000);
         Object menu = await("views.MenuMain", 10000);
         assertTrue(System.currentTimeMillis() - start >= 1800);
         Vector<?> items = items(menu);
@@ -413,7 +413,7 @@ public class JobsTest {
         assertEquals("1.0.0", MIDletAppProperty("MIDlet-Version"));
         Thread.sleep(150);
         tap(187, 306); // MORE APPS
-        tap(90, 20); // UPGRADE
+        tap(118, 251); // UPGRADE
         for (String link : new String[] {"bLeaveComment", "bStore", "bPublisher"}) {
             Object item = get(about, link);
             assertFalse(hidden(item));
