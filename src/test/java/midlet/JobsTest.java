@@ -124,6 +124,8 @@ public class JobsTest {
         await("views.Splash", 1000);
         Object menu = await("views.MenuMain", 10000);
         assertTrue(System.currentTimeMillis() - start >= 1800);
+        Thread.sleep(400);
+        assertTrue("the fade-in ends on the menu's background", shows(0x303848));
         Vector<?> items = items(menu);
         assertTrue("CONTINUE", hidden(items.elementAt(0)));
         for (int i = 1; i < 5; i++) {
@@ -467,7 +469,16 @@ public class JobsTest {
         await("views.MenuGame");
         tap(MENU_X, ROW_1);
         Object error = await("views.NetworkError");
-        Thread.sleep(150);
+        boolean hint = false, blank = false;
+        for (int i = 0; i < 30 && !(hint && blank); i++) {
+            if (shows(0xea7c7c)) {
+                hint = true;
+            } else {
+                blank = true;
+            }
+            Thread.sleep(100);
+        }
+        assertTrue("the hint blinks", hint && blank);
         tap(194, 306); // UPGRADE
         Object store = get(error, "bStore");
         tap(getInt(store, "x") + getInt(store, "width") / 2, getInt(store, "y") + getInt(store, "height") / 2);

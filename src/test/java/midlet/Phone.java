@@ -116,6 +116,20 @@ public final class Phone {
         return await(name, 3000);
     }
 
+    /** Whether the screen as it shows now has a pixel of that colour. */
+    public static boolean shows(int rgb) {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        display().paint(image.getGraphics());
+        int[] pixels = new int[240 * 320];
+        image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) == rgb) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void press(int x, int y) {
         display().pointerPressed(x, y);
     }
