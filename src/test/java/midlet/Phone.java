@@ -91,8 +91,10 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** The screen that shows, or null while no MIDlet has a display. */
     public static Object screen() {
-        return display().getCurrent();
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
     }
 
     public static String screenName() {
