@@ -37,11 +37,21 @@ public class JobsTest {
         stop();
     }
 
-    static Object startClassic() throws Exception {
+    /** NEW GAME on the main menu. */
+    static Object gameMenu() throws Exception {
         tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        return await("views.MenuGame");
+    }
+
+    static Object startClassic() throws Exception {
+        gameMenu();
         tap(MENU_X, ROW_1);
         return await("views.Game");
+    }
+
+    /** Taps the middle of a screen item. */
+    static void tapItem(Object item) throws Exception {
+        tap(getInt(item, "x") + getInt(item, "width") / 2, getInt(item, "y") + getInt(item, "height") / 2);
     }
 
     static int[] board() throws Exception {
@@ -135,8 +145,7 @@ public class JobsTest {
 
     @Test
     public void gameMenuOpensAndBackReturns() throws Exception {
-        tap(MENU_X, ROW_2);
-        Object menu = await("views.MenuGame");
+        Object menu = gameMenu();
         assertEquals(4, items(menu).size());
         tap(MENU_X, ROW_5);
         await("views.MenuMain");
@@ -196,8 +205,7 @@ public class JobsTest {
 
     @Test
     public void randomGameStartsOneOfTheChallenges() throws Exception {
-        tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        gameMenu();
         tap(MENU_X, ROW_2);
         await("views.Game");
         int id = (Integer) call(state(), "getChallengeId");
@@ -208,8 +216,7 @@ public class JobsTest {
 
     @Test
     public void challengesListScrollsAndStartsTheTappedChallenge() throws Exception {
-        tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        gameMenu();
         tap(MENU_X, ROW_3);
         Object list = await("views.MenuLevels");
         Object kinetic = get(list, "kinetic");
@@ -255,8 +262,7 @@ public class JobsTest {
 
         tap(EXIT_X, BUTTON_Y);
         await("views.MenuMain");
-        tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        gameMenu();
         tap(MENU_X, ROW_3);
         await("views.MenuLevels");
         tap(34, 304);
@@ -318,8 +324,7 @@ public class JobsTest {
         assertEquals("BEST in the header", time, getInt(game, "bestTimeAtStart"));
         tap(EXIT_X, BUTTON_Y);
         await("views.MenuMain");
-        tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        gameMenu();
         tap(MENU_X, ROW_3);
         Object list = await("views.MenuLevels");
         Object first = ((Object[]) get(list, "levels"))[0];
@@ -412,14 +417,14 @@ public class JobsTest {
     public void aboutShowsVersionAndHandsLinksToThePlatform() throws Exception {
         tap(MENU_X, ROW_4);
         Object about = await("views.About");
-        assertEquals("1.0.0", MIDletAppProperty("MIDlet-Version"));
+        assertEquals("1.0.0", midlet().getAppProperty("MIDlet-Version"));
         Thread.sleep(150);
         tap(187, 306); // MORE APPS
         tap(118, 251); // UPGRADE
         for (String link : new String[] {"bLeaveComment", "bStore", "bPublisher"}) {
             Object item = get(about, link);
             assertFalse(hidden(item));
-            tap(getInt(item, "x") + getInt(item, "width") / 2, getInt(item, "y") + getInt(item, "height") / 2);
+            tapItem(item);
         }
         Thread.sleep(200);
         assertEquals(java.util.Arrays.asList(
@@ -430,10 +435,6 @@ public class JobsTest {
             "http://store.ovi.com/publisher/Jane%20Doe/"), requests);
         tap(BAR_MENU_X, BAR_Y);
         await("views.MenuMain");
-    }
-
-    static String MIDletAppProperty(String name) {
-        return org.microemu.MIDletBridge.getCurrentMIDlet().getAppProperty(name);
     }
 
     @Test
@@ -465,8 +466,7 @@ public class JobsTest {
         Class<?> network = type("helpers.NetworkTest");
         set(network, "tested", true);
         set(network, "allowed", false);
-        tap(MENU_X, ROW_2);
-        await("views.MenuGame");
+        gameMenu();
         tap(MENU_X, ROW_1);
         Object error = await("views.NetworkError");
         boolean hint = false, blank = false;
@@ -480,8 +480,7 @@ public class JobsTest {
         }
         assertTrue("the hint blinks", hint && blank);
         tap(194, 306); // UPGRADE
-        Object store = get(error, "bStore");
-        tap(getInt(store, "x") + getInt(store, "width") / 2, getInt(store, "y") + getInt(store, "height") / 2);
+        tapItem(get(error, "bStore"));
         Thread.sleep(200);
         assertEquals(java.util.Arrays.asList(
             "http://store.ovi.com/content/285327", "http://store.ovi.com/content/285327"), requests);

@@ -63,16 +63,21 @@ public final class Phone {
     /** Ends a running MIDlet as its EXIT button does. */
     public static void stop() throws Exception {
         if (isRunning()) {
-            call(MIDletBridge.getCurrentMIDlet(), "exit");
+            call(midlet(), "exit");
             for (int i = 0; i < 100 && isRunning(); i++) {
                 Thread.sleep(20);
             }
         }
     }
 
+    /** The MIDlet MicroEmulator runs. */
+    public static javax.microedition.midlet.MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
     /** A destroyed MIDlet keeps its context but loses its display. */
     public static boolean isRunning() {
-        javax.microedition.midlet.MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        javax.microedition.midlet.MIDlet midlet = midlet();
         return midlet != null && midlet.getClass().getName().equals("main.Main")
             && MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() != null;
     }
@@ -162,7 +167,7 @@ public final class Phone {
 
     /** The MIDlet's class of that name. */
     public static Class<?> type(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+        return Class.forName(name, true, midlet().getClass().getClassLoader());
     }
 
     /** A new object of the MIDlet's class of that name, made by its no-argument constructor. */

@@ -175,7 +175,7 @@ public class RulesTest {
 
     @Test
     public void listScrollStaysWithinItsEndsAndItsFlingDiesOut() throws Exception {
-        Object kinetic = get(get(MIDletBridgeMain(), "vMenuLevels"), "kinetic");
+        Object kinetic = get(get(midlet(), "vMenuLevels"), "kinetic");
         call(kinetic, "setMaxOffset", 0, 1000);
 
         call(kinetic, "pointerPressed", 0, 500);
@@ -197,9 +197,5 @@ public class RulesTest {
         call(kinetic, "pointerDragged", 0, 100);
         call(kinetic, "pointerReleased", 0, 100);
         assertEquals("not past the end", 1000, steps(kinetic, 300));
-    }
-
-    static Object MIDletBridgeMain() {
-        return org.microemu.MIDletBridge.getCurrentMIDlet();
     }
 }
