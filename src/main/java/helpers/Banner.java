@@ -80,10 +80,6 @@ public class Banner {
             new Thread() {
                 public void run() {
                     data = IADView.getBannerAdData(Main.getInstance());
-                    try {
-                        join();
-                    } catch (InterruptedException e) {
-                    }
                 }
             }.start();
         }

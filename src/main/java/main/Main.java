@@ -122,11 +122,6 @@ public class Main
                 } catch (InterruptedException e) {
                 }
                 showMenuMain();
-
-                try {
-                    join();
-                } catch (InterruptedException e) {
-                }
             }
         }.start();
     }

@@ -141,6 +141,7 @@ public class JobsTest {
         for (int i = 1; i < 5; i++) {
             assertFalse(hidden(items.elementAt(i)));
         }
+        assertEquals("the start's thread ends", 0, threads("main.Main$"));
     }
 
     @Test
@@ -445,6 +446,8 @@ public class JobsTest {
         for (int i = 0; i < 50 && get(banner, "data") == null; i++) {
             Thread.sleep(20);
         }
+        Thread.sleep(100);
+        assertEquals("the banner's loader ends", 0, threads("helpers.Banner$"));
         tap(TIMER_X, TIMER_Y);
         Thread.sleep(600);
         assertNotNull(get(banner, "image"));

@@ -165,6 +165,17 @@ public final class Phone {
         release(x1, y1);
     }
 
+    /** How many threads of the MIDlet's classes with names that start so are alive. */
+    public static int threads(String prefix) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith(prefix)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The MIDlet's class of that name. */
     public static Class<?> type(String name) throws ClassNotFoundException {
         return Class.forName(name, true, midlet().getClass().getClassLoader());
