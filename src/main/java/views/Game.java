@@ -656,14 +656,16 @@ public class Game extends GameCanvas {
 
 			// The dragged chip's stored position is stale while it moves, so its shadow is picked
 			// from its current coordinates.
-			if (dragged != null) {
-				dragged.render(g);
-				g.drawImage(iShadows[PositionHelper.getByXY(dragged.x, dragged.y)], dragged.x, dragged.y, Graphics.LEFT | Graphics.TOP);
+			// A release on the input thread may clear dragged meanwhile, so it is read once.
+			Chip chip = dragged;
+			if (chip != null) {
+				g.drawImage(iShadows[PositionHelper.getByXY(chip.x, chip.y)], chip.x, chip.y, Graphics.LEFT | Graphics.TOP);
+				chip.render(g);
 			}
 
 			if (moved != null) {
-				moved.render(g);
 				g.drawImage(iShadows[moved.getPosition()], moved.x, moved.y, Graphics.LEFT | Graphics.TOP);
+				moved.render(g);
 			}
 		} else if (viewState == STATE_PAUSED) {
 			renderStatePaused();
