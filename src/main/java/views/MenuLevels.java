@@ -395,8 +395,8 @@ extends GameCanvas
 
         void pointerPressed(int pointerX, int pointerY)
         {
-            if(isPressed(pointerX, pointerY))
-                highlighted = true;
+            // Each press sets the highlight anew, so one left over from an earlier press is cleared.
+            highlighted = isPressed(pointerX, pointerY);
         }
 
         void pointerReleased(int pointerX, int pointerY)
