@@ -178,6 +178,7 @@ extends GameCanvas
         // Once shown, CONTINUE is not hidden again here; only its own onSelected hides it.
         if(State.getInstance().isStarted() || State.getInstance().isSaved())
             continueItem.setHidden(false);
+        showBanner = false;
         if(State.getInstance().isStarted())
         {
             // The banner appears only while a game is running.
