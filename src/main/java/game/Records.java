@@ -106,9 +106,13 @@ public class Records {
     private void save() {
         try {
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
-            byte[] bytes = this.toByteArray();
-            rs.setRecord(RECORD_ID, bytes, 0, bytes.length);
-            rs.closeRecordStore();
+            try {
+                byte[] bytes = this.toByteArray();
+                rs.setRecord(RECORD_ID, bytes, 0, bytes.length);
+            } finally {
+                // An open store can't be deleted, so it is closed on every path.
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreNotFoundException ex) {
             // The store is recreated holding only the placeholder, so the entries are not written
             // on this call and reach the store on the next save.
@@ -123,8 +127,12 @@ public class Records {
     private void load() {
         try {
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
-            byte[] data = rs.getRecord(RECORD_ID);
-            rs.closeRecordStore();
+            byte[] data;
+            try {
+                data = rs.getRecord(RECORD_ID);
+            } finally {
+                rs.closeRecordStore();
+            }
             fromByteArray(data);
         } catch (RecordStoreNotFoundException ex) {
             createRecordStore();

@@ -151,8 +151,12 @@ public class State extends FixedThread {
             // Serialized before the store is opened, so an IOException leaves no store open.
             byte[] bytes = this.toByteArray();
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
-            rs.setRecord(RECORD_ID, bytes, 0, bytes.length);
-            rs.closeRecordStore();
+            try {
+                rs.setRecord(RECORD_ID, bytes, 0, bytes.length);
+            } finally {
+                // An open store can't be deleted, so it is closed on every path.
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreNotFoundException ex) {
             reCreateRecordStore();
         } catch (InvalidRecordIDException ex) {
@@ -176,10 +180,13 @@ public class State extends FixedThread {
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
             // A full save is 76 bytes and the placeholder is 1, so the length tells whether a game
             // was stored.
-            if (rs.getRecord(RECORD_ID).length > 10) {
-                result = true;
+            try {
+                if (rs.getRecord(RECORD_ID).length > 10) {
+                    result = true;
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
         } catch (RecordStoreException ex) {
         }
         return result;
@@ -192,14 +199,22 @@ public class State extends FixedThread {
     private void load() throws IOException, State.InvalidChecksumException {
         try {
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
-            byte[] data = rs.getRecord(RECORD_ID);
-            rs.closeRecordStore();
+            byte[] data;
+            try {
+                data = rs.getRecord(RECORD_ID);
+            } finally {
+                rs.closeRecordStore();
+            }
             this.fromByteArray(data);
         } catch (RecordStoreNotFoundException ex) {
             reCreateRecordStore();
+            // No game was read, so startSavedGame must not start one.
+            throw new IOException();
         } catch (InvalidRecordIDException ex) {
             reCreateRecordStore();
+            throw new IOException();
         } catch (RecordStoreException ex) {
+            throw new IOException();
         }
     }
 

@@ -141,16 +141,20 @@ public class Options {
             RecordStore record = RecordStore.openRecordStore(
                 RECORD_STORE_NAME, false
             );
-            byte[] data = toByteArray();
-            // Replaces record 1. If the store or record is missing, it is recreated empty and this
-            // call's values are not written until the next change.
-            record.setRecord(
-                RECORD_ID,
-                data,
-                0,
-                data.length
-            );
-            record.closeRecordStore();
+            try {
+                byte[] data = toByteArray();
+                // Replaces record 1. If the store or record is missing, it is recreated empty and
+                // this call's values are not written until the next change.
+                record.setRecord(
+                    RECORD_ID,
+                    data,
+                    0,
+                    data.length
+                );
+            } finally {
+                // An open store can't be deleted, so it is closed on every path.
+                record.closeRecordStore();
+            }
         } catch (RecordStoreNotFoundException e) {
             createRecordStore();
         } catch (InvalidRecordIDException e) {
@@ -168,10 +172,14 @@ public class Options {
             RecordStore record = RecordStore.openRecordStore(
                 RECORD_STORE_NAME, false
             );
-            byte[] data = record.getRecord(
-                RECORD_ID
-            );
-            record.closeRecordStore();
+            byte[] data;
+            try {
+                data = record.getRecord(
+                    RECORD_ID
+                );
+            } finally {
+                record.closeRecordStore();
+            }
 
             fromByteArray(data);
         } catch (RecordStoreNotFoundException e) {
