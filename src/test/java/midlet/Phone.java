@@ -60,13 +60,16 @@ public final class Phone {
         await("views.MenuMain", 10000);
     }
 
-    /** Ends a running MIDlet as its EXIT button does. */
+    /**
+     * Ends a running MIDlet as its EXIT button does, and waits until the host has put its launcher
+     * in the MIDlet's place: a start before that would be taken over by the launcher.
+     */
     public static void stop() throws Exception {
         if (isRunning()) {
             call(midlet(), "exit");
-            for (int i = 0; i < 100 && isRunning(); i++) {
-                Thread.sleep(20);
-            }
+        }
+        for (int i = 0; i < 500 && midlet() != null && midlet().getClass().getName().equals("main.Main"); i++) {
+            Thread.sleep(20);
         }
     }
 
