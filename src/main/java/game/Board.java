@@ -93,7 +93,7 @@ public class Board {
             throw new IllegalArgumentException();
         }
         for( int i = 0; i < SIZE; i++ ) {
-            if( board[i] < 0 || board[i] > 15 ) {
+            if( board[i] < 0 || board[i] > CHIP_COUNT ) {
                 throw new IllegalArgumentException("Invalid board[" + i + "] value: " + board[i]);
             }
             for( int j = i + 1; j < SIZE; ++j ) {
@@ -122,7 +122,7 @@ public class Board {
         x = 0;
         N = 0;
         for ( i = 0; i < SIZE; i++ ) {
-            if ( b[i] == 0 ) x = i / 4 + 1;
+            if ( b[i] == 0 ) x = i / PositionHelper.COLS + 1;
         }
         for ( i = 0; i < SIZE; i++ ) {
             nInv[i] = 0;

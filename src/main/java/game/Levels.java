@@ -40,7 +40,7 @@ public class Levels {
         if( id >= CHALLENGES_NUMBER ) {
             throw new IllegalArgumentException("Illegal board id: " + id);
         }
-        if( board.length != 16 )
+        if( board.length != Board.SIZE )
             throw new IllegalArgumentException("Illegal board length: " + board.length);
         boards[id] = board;
         titles[id] = title;
@@ -48,7 +48,7 @@ public class Levels {
 
     private void init() {
         // Any id left without initLevel keeps a zero-filled board and a null title.
-        boards = new int[CHALLENGES_NUMBER][16];
+        boards = new int[CHALLENGES_NUMBER][Board.SIZE];
         titles = new String[CHALLENGES_NUMBER];
 
         // Same layout as Board's solved target. Titles put \n between lines; no TextWriter

@@ -96,8 +96,8 @@ public class State extends FixedThread {
         // The checksum is an int sum that wraps on overflow. For example, cells summing to 120
         // with id 3, time 5000 and moves 40 give 5163.
         int checksum = 0;
-        int[] b = new int[16];
-        for (int i=0; i<16; i++) {
+        int[] b = new int[Board.SIZE];
+        for (int i=0; i<Board.SIZE; i++) {
             b[i] = dis.readInt();
             checksum += b[i];
         }
@@ -130,7 +130,7 @@ public class State extends FixedThread {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	DataOutputStream dos = new DataOutputStream(baos);
         int checksum = 0;
-        for (int i=0; i<16; i++) {
+        for (int i=0; i<Board.SIZE; i++) {
             dos.writeInt(this.board.getBoard()[i]);
             checksum += this.board.getBoard()[i];
         }
@@ -361,7 +361,7 @@ public class State extends FixedThread {
 
     public void startRandomGame() {
         // Picks a level id from 0 to 27 inclusive.
-        this.startGame(this.rand.nextInt(28));
+        this.startGame(this.rand.nextInt(Levels.CHALLENGES_NUMBER));
     }
 
     public void startClassicGame() {

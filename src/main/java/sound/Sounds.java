@@ -7,6 +7,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import main.Main;
+import main.Options;
 
 /**
  * Lazily created singleton that holds one prefetched player per sound id, 0 to COUNT-1.
@@ -29,7 +30,7 @@ public class Sounds {
 	}
 	
 	private void init() {
-		enabled = Main.getInstance().getOptions().isEnabled("sound");
+		enabled = Main.getInstance().getOptions().isEnabled(Options.SOUND);
 		players = new Player[COUNT];
 		
 		for(int i = 0; i < COUNT; i++) {

@@ -104,7 +104,7 @@ public class About extends GameCanvas {
 		bLeaveComment = new MenuItemText() {
 			public void onSelected() {
 				try {
-					Main.getInstance().platformRequest("http://store.ovi.com/content/293379");
+					Main.getInstance().platformRequest(Variant.OVI_FREE_URL);
 				} catch (ConnectionNotFoundException e) {
 				} 
 			}
@@ -120,7 +120,7 @@ public class About extends GameCanvas {
 		bStore = new MenuItemText() {
 			public void onSelected() {
 				try {
-					Main.getInstance().platformRequest("http://store.ovi.com/content/285327");
+					Main.getInstance().platformRequest(Variant.OVI_URL);
 				} catch (ConnectionNotFoundException e) {
 				} 
 			}

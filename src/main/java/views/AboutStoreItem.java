@@ -2,6 +2,8 @@ package views;
 
 import fonts.TextWriter;
 
+import helpers.Variant;
+
 import javax.microedition.io.ConnectionNotFoundException;
 
 import main.Main;
@@ -26,7 +28,7 @@ class AboutStoreItem extends MenuItemImage {
 	public void onSelected() {
 		Sounds.getInstance().play(1);
 		try {
-			Main.getInstance().platformRequest("http://store.ovi.com/content/285327");
+			Main.getInstance().platformRequest(Variant.OVI_URL);
 		} catch (ConnectionNotFoundException e) {
 		}
 	}

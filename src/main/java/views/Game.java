@@ -29,6 +29,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import main.Main;
+import main.Options;
 
 import sound.Sounds;
 
@@ -313,8 +314,8 @@ public class Game extends GameCanvas {
 			iHelp2 = ImageFactory.getInstance().getImage("/game/pause/help2.png");
 
 			// One shadow per board cell, indexed by position 0..15.
-			iShadows = new Image[16];
-			for (int i = 0; i < 16; i++ ) {
+			iShadows = new Image[Board.SIZE];
+			for (int i = 0; i < Board.SIZE; i++ ) {
 				iShadows[i] = ImageFactory.getInstance().getImage("/game/shadows/" + (i + 1) + ".png");
 			}
 		} catch (IOException ex) {
@@ -443,7 +444,7 @@ public class Game extends GameCanvas {
 	@Override
 	public void showNotify() {
 
-		if (Main.getInstance().getOptions().get("bg").equals("dark")) {
+		if (Main.getInstance().getOptions().get(Options.BG).equals(Options.BG_DARK)) {
 			iBackground = iBackgroundDark;
 		} else {
 			iBackground = iBackgroundLight;
@@ -532,14 +533,14 @@ public class Game extends GameCanvas {
 			Chip active = null;
 			// Shadows for all resting chips go down first, so no shadow covers a neighbouring
 			// chip.
-			for (int i = 0; i < 15; i++) {
+			for (int i = 0; i < Board.CHIP_COUNT; i++) {
 				Chip tempChip = board.getChip(i);
 				if (tempChip != dragged && tempChip != moved) {
 					gMutable.drawImage(iShadows[tempChip.getPosition()], tempChip.x, tempChip.y, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 
-			for (int i = 0; i < 15; i++) {
+			for (int i = 0; i < Board.CHIP_COUNT; i++) {
 				Chip tempChip = board.getChip(i);
 				if (tempChip != dragged && tempChip != moved) {
 					tempChip.render(gMutable);
@@ -740,7 +741,7 @@ public class Game extends GameCanvas {
 
 		if (viewState == STATE_RUNNING) {
 			// Pick up the touched chip if it can move
-			for (int i = 0; i < 15; i++) {
+			for (int i = 0; i < Board.CHIP_COUNT; i++) {
 				if (board.getChip(i).isInside(x, y)) {
 					// direction is assigned here and reused by the drag and release handlers; 0
 					// means no hole is next to the chip. The loop stops at the first chip under
@@ -776,7 +777,7 @@ public class Game extends GameCanvas {
 			// The chip follows the pointer only along its one free axis and is clamped to the
 			// limits. The click sound plays once on reaching a limit and is re-armed when the chip
 			// moves back inside.
-			if (direction == 2 || direction == 4) {
+			if (direction == Board.DIRECTION_RIGHT || direction == Board.DIRECTION_LEFT) {
 				// Allow move only if NOT beyond limits
 				if (draggedX > draggingMin && draggedX < draggingMax) {
 					setDraggedPosition(draggedX, IGNORE);
@@ -790,7 +791,7 @@ public class Game extends GameCanvas {
 						playSoundWhileDragging();
 					setDraggedPosition(draggingMax, IGNORE);
 				}
-			} else if (direction == 1 || direction == 3) {
+			} else if (direction == Board.DIRECTION_TOP || direction == Board.DIRECTION_BOTTOM) {
 				// Allow move only if NOT beyond limits
 				if (draggedY > draggingMin && draggedY < draggingMax) {
 					setDraggedPosition(IGNORE, draggedY);
@@ -819,16 +820,16 @@ public class Game extends GameCanvas {
 			int initialPosition = dragged.getPosition();
 			boolean moveDetected = false;
 
-			if (direction == 2 || direction == 4) {
+			if (direction == Board.DIRECTION_RIGHT || direction == Board.DIRECTION_LEFT) {
 				// Released between the limits: animate to the nearer one
 				if (dragged.getX() != draggingMin && dragged.getX() != draggingMax) {
 
 					// Released between the limits, the chip gets its target cell at once and
-					// logic() animates it there. Equal distances go to draggingMax. The -1 here
-					// equals IGNORE and marks the axis that logic() leaves alone.
+					// logic() animates it there. Equal distances go to draggingMax. IGNORE marks
+					// the axis that logic() leaves alone.
 					moveStart = System.currentTimeMillis();
 					setMoved(dragged);
-					moveTo[1] = -1;
+					moveTo[1] = IGNORE;
 					soundPlayedWhileMoving = false;
 					moveDetected = true;
 
@@ -856,13 +857,13 @@ public class Game extends GameCanvas {
 						moveDetected = true;
 					}
 				}
-			} else if (direction == 1 || direction == 3) {
+			} else if (direction == Board.DIRECTION_TOP || direction == Board.DIRECTION_BOTTOM) {
 				// Released between the limits: animate to the nearer one
 				if (dragged.getY() != draggingMin && dragged.getY() != draggingMax) {
 
 					moveStart = System.currentTimeMillis();
 					setMoved(dragged);
-					moveTo[0] = -1;
+					moveTo[0] = IGNORE;
 					soundPlayedWhileMoving = false;
 					moveDetected = true;
 
@@ -955,28 +956,28 @@ public class Game extends GameCanvas {
 		draggedDistanceSinceStroke = 0;
 		moveDistanceUNUSED = 0;
 
-		moveTo[0] = -1;
-		moveTo[1] = -1;
+		moveTo[0] = IGNORE;
+		moveTo[1] = IGNORE;
 
 		// Positions run row by row, four per row, so a neighbour is ±1 horizontally and ±4
 		// vertically. The limits span the chip's cell and the hole's cell, with min below max. For
 		// example, position 5 with the hole to the right allows x between the left edges of cells
 		// 5 and 6.
-		if (direction == 2) {
+		if (direction == Board.DIRECTION_RIGHT) {
 			draggingMin = PositionHelper.getX(dragged.getPosition());
 			draggingMax = PositionHelper.getX(dragged.getPosition() + 1);
 		}
-		if (direction == 4) {
+		if (direction == Board.DIRECTION_LEFT) {
 			draggingMin = PositionHelper.getX(dragged.getPosition() - 1);
 			draggingMax = PositionHelper.getX(dragged.getPosition());
 		}
-		if (direction == 1) {
-			draggingMin = PositionHelper.getY(dragged.getPosition() - 4);
+		if (direction == Board.DIRECTION_TOP) {
+			draggingMin = PositionHelper.getY(dragged.getPosition() - PositionHelper.COLS);
 			draggingMax = PositionHelper.getY(dragged.getPosition());
 		}
-		if (direction == 3) {
+		if (direction == Board.DIRECTION_BOTTOM) {
 			draggingMin = PositionHelper.getY(dragged.getPosition());
-			draggingMax = PositionHelper.getY(dragged.getPosition() + 4);
+			draggingMax = PositionHelper.getY(dragged.getPosition() + PositionHelper.COLS);
 		}
 	}
 

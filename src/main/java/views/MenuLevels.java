@@ -6,6 +6,7 @@ import fonts.TextWriter5;
 import fonts.TextWriter7;
 import fonts.TextWriter8;
 
+import game.Levels;
 import game.State;
 
 import graphics.ImageFactory;
@@ -122,7 +123,7 @@ extends GameCanvas
 ;
         // The scroll range is the full list height minus one screen, e.g. 195 * 28 - 640 = 4820 on
         // S60.
-        kinetic.setMaxOffset(0, variantCoordinates[1][0] * 28 - Variant.getHeight());
+        kinetic.setMaxOffset(0, variantCoordinates[1][0] * Levels.CHALLENGES_NUMBER - Variant.getHeight());
         // The images must load before the levels are built, because LevelScheme reads the field
         // image size in its constructor.
         try
@@ -135,8 +136,8 @@ extends GameCanvas
         textWriter5 = new TextWriter5();
         textWriter7 = new TextWriter7();
         textWriter8 = new TextWriter8();
-        levels = new LevelScheme[28];
-        for(int i = 0; i < 28; i++)
+        levels = new LevelScheme[Levels.CHALLENGES_NUMBER];
+        for(int i = 0; i < Levels.CHALLENGES_NUMBER; i++)
         {
             levels[i] = new LevelScheme(i);
             levels[i].x = variantCoordinates[0][0];
@@ -178,7 +179,7 @@ extends GameCanvas
             }
 
         }
-, 0L, 25L);
+, 0L, UI_PERIOD);
         mTimer.schedule(new TimerTask() {
 
             public void run()
@@ -187,10 +188,10 @@ extends GameCanvas
             }
 
         }
-, 0L, 25L);
+, 0L, LOGIC_PERIOD);
         // Best records may have changed while a game was played, so they are re-read on every
         // show.
-        for(int i = 0; i < 28; i++)
+        for(int i = 0; i < Levels.CHALLENGES_NUMBER; i++)
             levels[i].reloadRecords();
 
     }
@@ -206,10 +207,10 @@ extends GameCanvas
         tM = screenHeight - kinetic.getWindowY() % screenHeight;
         // tM falls in (0, screenHeight], so two copies cover the screen. With height 640 and
         // window y 100, they are drawn at -100 and 540.
-        g.drawImage(iBackground, 0, tM - screenHeight, 20);
-        g.drawImage(iBackground, 0, tM, 20);
+        g.drawImage(iBackground, 0, tM - screenHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(iBackground, 0, tM, Graphics.TOP | Graphics.LEFT);
         // Levels are drawn before the items so the menu button stays on top.
-        for(int i = 0; i < 28; i++)
+        for(int i = 0; i < Levels.CHALLENGES_NUMBER; i++)
             levels[i].render();
 
         int size = items.size();
@@ -231,7 +232,7 @@ extends GameCanvas
             if(!((MenuItem)items.elementAt(i)).isHidden())
                 ((MenuItem)items.elementAt(i)).pointerPressed(x, y);
 
-        for(int i = 0; i < 28; i++)
+        for(int i = 0; i < Levels.CHALLENGES_NUMBER; i++)
             levels[i].pointerPressed(x, y);
 
         kinetic.pointerPressed(x, y);
@@ -253,9 +254,9 @@ extends GameCanvas
                 ((MenuItem)items.elementAt(i)).pointerReleased(x, y);
 
         // only a tap, not a scroll drag, selects a level
-        if(Math.abs(pressed[1] - y) <= 20)
+        if(Math.abs(pressed[1] - y) <= TAP_DRAG_DISTANCE)
         {
-            for(int i = 0; i < 28; i++)
+            for(int i = 0; i < Levels.CHALLENGES_NUMBER; i++)
                 levels[i].pointerReleased(x, y);
 
         }
@@ -331,7 +332,7 @@ extends GameCanvas
             tY = y + variantCoordinates[1][3] - kinetic.getWindowY();
             // Level numbers are shown counting from 1.
             textWriter5.draw((new StringBuffer()).append("#").append(id + 1).toString(), g, titleX, tY + 2);
-            g.drawImage(iFieldBackground, x, tY, 20);
+            g.drawImage(iFieldBackground, x, tY, Graphics.TOP | Graphics.LEFT);
             tSquareSize = variantCoordinates[1][1];
             // The board is 16 entries in row-major order. Positive values are drawn as centred
             // numbers, and zero or less as the empty-cell image.
@@ -341,7 +342,7 @@ extends GameCanvas
                     if(board[row * 4 + col] > 0)
                         textWriter7.drawCentered(String.valueOf(board[row * 4 + col]), g, x + tSquareSize * col + tSquareSize / 2 + variantCoordinates[1][6], tY + tSquareSize * row + tSquareSize / 2 + variantCoordinates[1][7]);
                     else
-                        g.drawImage(iFieldNull, x + tSquareSize * col + variantCoordinates[1][8], tY + tSquareSize * row + variantCoordinates[1][8], 20);
+                        g.drawImage(iFieldNull, x + tSquareSize * col + variantCoordinates[1][8], tY + tSquareSize * row + variantCoordinates[1][8], Graphics.TOP | Graphics.LEFT);
 
             }
 

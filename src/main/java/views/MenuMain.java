@@ -195,7 +195,7 @@ extends GameCanvas
             }
 
         }
-, 0L, 25L);
+, 0L, UI_PERIOD);
         // Logic runs every 50 ms, half the 25 ms frame rate, so the banner animates at half speed.
         mTimer.schedule(new TimerTask() {
 
@@ -205,7 +205,7 @@ extends GameCanvas
             }
 
         }
-, 0L, 50L);
+, 0L, LOGIC_PERIOD);
     }
 
     public void hideNotify()
@@ -221,7 +221,7 @@ extends GameCanvas
 
     final void render()
     {
-        g.drawImage(iBackground, 0, 0, 20);
+        g.drawImage(iBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         int size = items.size();
         for(int i = 0; i < size; i++)
             if(!((MenuItem)items.elementAt(i)).isHidden())

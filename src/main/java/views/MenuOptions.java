@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import main.Main;
+import main.Options;
 
 import sound.Sounds;
 
@@ -117,7 +118,7 @@ public class MenuOptions extends GameCanvas {
 			public void onSelected(){
 			   Sounds.getInstance().setEnabled(true);
 			   Sounds.getInstance().play(2);
-			   Main.getInstance().getOptions().on("sound");
+			   Main.getInstance().getOptions().on(Options.SOUND);
 			   // The chosen option is drawn with textWriter1 and its partner with textWriter101,
 			   // so the pair always shows opposite states.
 			   this.setTextWriter(textWriter1);
@@ -129,7 +130,7 @@ public class MenuOptions extends GameCanvas {
 			public void onSelected(){
 				Sounds.getInstance().setEnabled(false);
 				Sounds.getInstance().play(2);
-				Main.getInstance().getOptions().off("sound");
+				Main.getInstance().getOptions().off(Options.SOUND);
 				this.setTextWriter(textWriter1);
 				bSoundOn.setTextWriter(textWriter101);
 			}
@@ -137,7 +138,7 @@ public class MenuOptions extends GameCanvas {
 		
 		// The initial highlighting mirrors the saved option, so the screen opens showing the
 		// current setting.
-		if (Main.getInstance().getOptions().isEnabled("sound")) {
+		if (Main.getInstance().getOptions().isEnabled(Options.SOUND)) {
 			bSoundOn.setTextWriter(textWriter1);
 			bSoundOff.setTextWriter(textWriter101);
 		}
@@ -152,7 +153,7 @@ public class MenuOptions extends GameCanvas {
 		bBgLight = new MenuItemImage("LIGHT", textWriter1){
 			public void onSelected(){
 			   Sounds.getInstance().play(2);
-			   Main.getInstance().getOptions().set("bg", "light");
+			   Main.getInstance().getOptions().set(Options.BG, Options.BG_LIGHT);
 			   this.setTextWriter(textWriter1);
 			   bBgDark.setTextWriter(textWriter101);
 			}
@@ -161,14 +162,14 @@ public class MenuOptions extends GameCanvas {
 		bBgDark = new MenuItemImage("DARK", textWriter1){
 			public void onSelected(){
 				Sounds.getInstance().play(2);
-				Main.getInstance().getOptions().set("bg", "dark");
+				Main.getInstance().getOptions().set(Options.BG, Options.BG_DARK);
 				this.setTextWriter(textWriter1);
 				bBgLight.setTextWriter(textWriter101);
 			}
 		};
 		
 		// Any stored value other than "light" shows DARK as selected.
-		if (Main.getInstance().getOptions().get("bg").equals("light")) {
+		if (Main.getInstance().getOptions().get(Options.BG).equals(Options.BG_LIGHT)) {
 			bBgLight.setTextWriter(textWriter1);
 			bBgDark.setTextWriter(textWriter101);
 		}

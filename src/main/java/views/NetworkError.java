@@ -86,7 +86,7 @@ public class NetworkError extends GameCanvas {
 			public void onSelected(){
 			   Sounds.getInstance().play(2);
 			   try {
-				   Main.getInstance().platformRequest("http://store.ovi.com/content/285327");
+				   Main.getInstance().platformRequest(Variant.OVI_URL);
 			   } catch (ConnectionNotFoundException e) {}
 			}
 		}, variantCoordinates[2][0], variantCoordinates[2][1]);
@@ -94,7 +94,7 @@ public class NetworkError extends GameCanvas {
 		bStore = new MenuItemText() {
 			public void onSelected(){
 			   try {
-				   Main.getInstance().platformRequest("http://store.ovi.com/content/285327");
+				   Main.getInstance().platformRequest(Variant.OVI_URL);
 			   } catch (ConnectionNotFoundException e) {}
 			}
 		};
