@@ -201,8 +201,8 @@ public class Board {
     /**
      * Takes an array index 0..14, unlike getChipByNumber.
      */
-    public Chip getChip(int number) {
-        return chips[number];
+    public Chip getChip(int index) {
+        return chips[index];
     }
 
     public boolean isSolved() {
@@ -224,8 +224,8 @@ public class Board {
         // позиция пустой клетки = сумма всех позиций минус позиции фишек
         final int fullLength = (SIZE * (SIZE - 1)) / 2;
         int chipPositionSum = 0;
-        for( int position = 0; position < CHIP_COUNT; ++position ) {
-            chipPositionSum += getChip(position).getPosition();
+        for( int i = 0; i < CHIP_COUNT; ++i ) {
+            chipPositionSum += getChip(i).getPosition();
         }
         int holePosition = fullLength - chipPositionSum;
         final int u = PositionHelper.getU(chipPosition);
