@@ -34,7 +34,6 @@ public class State extends FixedThread {
     private boolean solved;
     private long lastTimestamp;
     private boolean newRecord;
-    private long tNow;
 
     private int challengeId;
     private Board board;
@@ -71,8 +70,7 @@ public class State extends FixedThread {
             // A lastTimestamp of 0 means there is no reference point yet; that tick only records
             // one, so paused time is never counted.
             if (this.lastTimestamp > 0) {
-                this.tNow = System.currentTimeMillis();
-                this.time += (this.tNow - this.lastTimestamp);
+                this.time += (System.currentTimeMillis() - this.lastTimestamp);
             }
             this.lastTimestamp = System.currentTimeMillis();
             // Проверка на завершенность «собираемой» плитки
@@ -88,7 +86,7 @@ public class State extends FixedThread {
      * the checksum matches, so a bad record leaves the current game as it was.
      */
     public void fromByteArray(byte[] bytes)
-            throws IOException, State.InvalidChecksumException {
+            throws IOException, InvalidChecksumException {
 
         // Read data from input stream
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
@@ -116,7 +114,7 @@ public class State extends FixedThread {
             this.time = tm;
             this.moves = mv;
         } else {
-            throw new State.InvalidChecksumException(this, "Wrong checksum");
+            throw new InvalidChecksumException("Wrong checksum");
         }
     }
 
@@ -196,7 +194,7 @@ public class State extends FixedThread {
      * Запись/чтение игры
      */
 
-    private void load() throws IOException, State.InvalidChecksumException {
+    private void load() throws IOException, InvalidChecksumException {
         try {
             RecordStore rs = RecordStore.openRecordStore(RECORD_STORE_NAME, false);
             byte[] data;
@@ -331,7 +329,7 @@ public class State extends FixedThread {
         try {
             this.load();
             ok = true;
-        } catch (State.InvalidChecksumException ex) {
+        } catch (InvalidChecksumException ex) {
         } catch (IOException ex) {
         }
         if (ok) {
@@ -401,10 +399,8 @@ public class State extends FixedThread {
     }
 
     private static class InvalidChecksumException extends Exception {
-        private final State owner;
-
-        private InvalidChecksumException(State state, String message) {
-            this.owner = state;
+        private InvalidChecksumException(String message) {
+            super(message);
         }
     }
 }

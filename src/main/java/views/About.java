@@ -95,11 +95,11 @@ public class About extends GameCanvas {
 		
 		items = new Vector();
 		
-		addItem(new AboutMenuItem(this, "/buttons/2/menu.png", "/buttons/2/menu_h.png"), variantCoordinates[1][0], variantCoordinates[1][1]);
+		addItem(new AboutMenuItem("/buttons/2/menu.png", "/buttons/2/menu_h.png"), variantCoordinates[1][0], variantCoordinates[1][1]);
 
-		addItem(new AboutMoreAppsItem(this, "/buttons/2/moreapps.png", "/buttons/2/moreapps_h.png"), variantCoordinates[2][0], variantCoordinates[2][1]);
+		addItem(new AboutMoreAppsItem("/buttons/2/moreapps.png", "/buttons/2/moreapps_h.png"), variantCoordinates[2][0], variantCoordinates[2][1]);
 		
-		addItem(new AboutStoreItem(this, "/buttons/5.png", "/buttons/5h.png", "UPGRADE", new TextWriter1()), variantCoordinates[3][0], variantCoordinates[3][1]);
+		addItem(new AboutStoreItem("/buttons/5.png", "/buttons/5h.png", "UPGRADE", new TextWriter1()), variantCoordinates[3][0], variantCoordinates[3][1]);
 		
 		bLeaveComment = new MenuItemText() {
 			public void onSelected() {

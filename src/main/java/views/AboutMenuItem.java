@@ -11,11 +11,8 @@ import views.components.MenuItemImage;
  */
 class AboutMenuItem extends MenuItemImage {
 	
-	private final About about;
-
-	AboutMenuItem(About about, String rs, String rsh) {
+	AboutMenuItem(String rs, String rsh) {
 		super(rs, rsh);
-		this.about = about;
 	}
 
 	public void onSelected() {

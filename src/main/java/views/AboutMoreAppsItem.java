@@ -10,11 +10,8 @@ import views.components.MenuItemImage;
 
 class AboutMoreAppsItem extends MenuItemImage {
 
-	private final About about;
-	
-	AboutMoreAppsItem(About about, String rs, String rsh) {
+	AboutMoreAppsItem(String rs, String rsh) {
 		super(rs, rsh);
-		this.about = about;
 	}
 
 	/**

@@ -14,11 +14,8 @@ import views.components.MenuItemImage;
 
 class AboutStoreItem extends MenuItemImage {
 
-	private final About about;
-
-	AboutStoreItem(About about, String rs, String rsh, String label, TextWriter tw) {
+	AboutStoreItem(String rs, String rsh, String label, TextWriter tw) {
 		super(rs, rsh, label, tw);
-		this.about = about;
 	}
 
 	/**

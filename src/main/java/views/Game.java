@@ -63,7 +63,7 @@ public class Game extends GameCanvas {
 	// Hole direction: 0 none, 1 up, 2 right, 3 down, 4 left
 	private int direction, draggingMin, draggingMax, pointerX0, pointerY0, objectX0, objectY0;
 	private boolean soundPlayedWhileDragging, soundPlayedWhileMoving;
-	private int moveDistanceUNUSED, draggedDistanceSinceStroke;
+	private int moveDistance, draggedDistanceSinceStroke;
 
 	private int[] lastDraggedPosition;
 
@@ -530,7 +530,6 @@ public class Game extends GameCanvas {
 			gMutable.drawImage(iBox, variantCoordinates[8][0], variantCoordinates[8][1], Graphics.LEFT | Graphics.TOP);
 
 			// Chips that are neither dragged nor moving
-			Chip active = null;
 			// Shadows for all resting chips go down first, so no shadow covers a neighbouring
 			// chip.
 			for (int i = 0; i < Board.CHIP_COUNT; i++) {
@@ -728,7 +727,7 @@ public class Game extends GameCanvas {
 	private void renderDebugData() {
 
 		g.setColor(0);
-		g.setFont(Font.getFont(0, 0, javax.microedition.lcdui.Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("" + Chip.WIDTH, 10, 10, Graphics.LEFT | Graphics.TOP);
 
 	}
@@ -845,7 +844,7 @@ public class Game extends GameCanvas {
 					// move is counted.
 					if (moveTo[0] == objectX0) moveDetected = false; // Chip returns to where it started
 
-					moveDistanceUNUSED = Math.abs(dragged.getX() - moveTo[0]);
+					moveDistance = Math.abs(dragged.getX() - moveTo[0]);
 
 				} else {
 					if (!soundPlayedWhileDragging)
@@ -879,7 +878,7 @@ public class Game extends GameCanvas {
 					// move is counted.
 					if (moveTo[1] == objectY0) moveDetected = false; // Chip returns to where it started
 
-					moveDistanceUNUSED = Math.abs(dragged.getY() - moveTo[1]);
+					moveDistance = Math.abs(dragged.getY() - moveTo[1]);
 
 				} else {
 					if (!soundPlayedWhileDragging)
@@ -954,7 +953,7 @@ public class Game extends GameCanvas {
 		lastDraggedPosition[0] = objectX0;
 		lastDraggedPosition[1] = objectY0;
 		draggedDistanceSinceStroke = 0;
-		moveDistanceUNUSED = 0;
+		moveDistance = 0;
 
 		moveTo[0] = IGNORE;
 		moveTo[1] = IGNORE;

@@ -93,13 +93,13 @@ public class MenuGame extends GameCanvas {
 		
 		items = new Vector();
 				
-		addItem(new MenuGameClassicItem(this, "/buttons/1.png", "/buttons/1h.png", "CLASSIC", tw), variantCoordinates[0][0], variantCoordinates[0][1]);
+		addItem(new MenuGameClassicItem("/buttons/1.png", "/buttons/1h.png", "CLASSIC", tw), variantCoordinates[0][0], variantCoordinates[0][1]);
 
-		addItem(new MenuGameRandomItem(this, "/buttons/2.png", "/buttons/2h.png", "RANDOM", tw), variantCoordinates[1][0], variantCoordinates[1][1]);
+		addItem(new MenuGameRandomItem("/buttons/2.png", "/buttons/2h.png", "RANDOM", tw), variantCoordinates[1][0], variantCoordinates[1][1]);
 
-		addItem(new MenuGameChallengesItem(this, "/buttons/3.png", "/buttons/3h.png", "CHALLENGES", tw), variantCoordinates[2][0], variantCoordinates[2][1]);
+		addItem(new MenuGameChallengesItem("/buttons/3.png", "/buttons/3h.png", "CHALLENGES", tw), variantCoordinates[2][0], variantCoordinates[2][1]);
 
-		addItem(new MenuGameBackItem(this, "/buttons/5.png", "/buttons/5h.png", "BACK", tw), variantCoordinates[4][0], variantCoordinates[4][1]);
+		addItem(new MenuGameBackItem("/buttons/5.png", "/buttons/5h.png", "BACK", tw), variantCoordinates[4][0], variantCoordinates[4][1]);
 	}
 	
 	private void addItem(MenuItem item, int x, int y) {

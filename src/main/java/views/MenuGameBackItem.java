@@ -10,11 +10,8 @@ import views.components.MenuItemImage;
 
 class MenuGameBackItem extends MenuItemImage {
 	
-	private final MenuGame menuGame;
-
-	MenuGameBackItem(MenuGame menuGame, String rs, String rsh, String label, TextWriter tw) {
+	MenuGameBackItem(String rs, String rsh, String label, TextWriter tw) {
 		super(rs, rsh, label, tw);
-		this.menuGame = menuGame;
 	}
 
 	/**

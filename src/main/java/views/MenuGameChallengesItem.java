@@ -10,11 +10,8 @@ import views.components.MenuItemImage;
 
 class MenuGameChallengesItem extends MenuItemImage {
 	
-	private final MenuGame menuGame;
-
-	MenuGameChallengesItem(MenuGame menuGame, String rs, String rsh, String label, TextWriter tw) {
+	MenuGameChallengesItem(String rs, String rsh, String label, TextWriter tw) {
 		super(rs, rsh, label, tw);
-		this.menuGame = menuGame;
 	}
 
 	/**

@@ -10,11 +10,8 @@ import views.components.MenuItemImage;
 
 class MenuGameClassicItem extends MenuItemImage {
 
-	private final MenuGame menuGame;
-
-	MenuGameClassicItem(MenuGame menuGame, String rs, String rsh, String label, TextWriter tw) {
+	MenuGameClassicItem(String rs, String rsh, String label, TextWriter tw) {
 		super(rs, rsh, label, tw);
-		this.menuGame = menuGame;
 	}
 
 	/**

@@ -10,11 +10,8 @@ import views.components.MenuItemImage;
 
 class MenuGameRandomItem extends MenuItemImage {
 
-	private final MenuGame menuGame;
-
-	MenuGameRandomItem(MenuGame menuGame, String rs, String rsh, String label, TextWriter tw) {
+	MenuGameRandomItem(String rs, String rsh, String label, TextWriter tw) {
 		super(rs, rsh, label, tw);
-		this.menuGame = menuGame;
 	}
 
 	/**

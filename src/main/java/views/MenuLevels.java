@@ -285,7 +285,6 @@ extends GameCanvas
 
         LevelScheme(int id)
         {
-            super();
             titleX = 10;
             this.id = id;
             board = State.getInstance().getBoard(id);
@@ -331,7 +330,7 @@ extends GameCanvas
         {
             tY = y + variantCoordinates[1][3] - kinetic.getWindowY();
             // Level numbers are shown counting from 1.
-            textWriter5.draw((new StringBuffer()).append("#").append(id + 1).toString(), g, titleX, tY + 2);
+            textWriter5.draw("#" + (id + 1), g, titleX, tY + 2);
             g.drawImage(iFieldBackground, x, tY, Graphics.TOP | Graphics.LEFT);
             tSquareSize = variantCoordinates[1][1];
             // The board is 16 entries in row-major order. Positive values are drawn as centred
@@ -352,8 +351,8 @@ extends GameCanvas
         {
             tY = y + variantCoordinates[1][3] - kinetic.getWindowY();
             // The moves line sits one line height plus one gap below the time line.
-            textWriter8.draw((new StringBuffer()).append("Best: ").append(StringFormat.timeMMSS(time)).toString(), g, variantCoordinates[1][9], tY + 2);
-            textWriter8.draw((new StringBuffer()).append(moves).append(" moves").toString(), g, variantCoordinates[1][9], tY + 2 + variantCoordinates[1][4] + variantCoordinates[1][5]);
+            textWriter8.draw("Best: " + StringFormat.timeMMSS(time), g, variantCoordinates[1][9], tY + 2);
+            textWriter8.draw(moves + " moves", g, variantCoordinates[1][9], tY + 2 + variantCoordinates[1][4] + variantCoordinates[1][5]);
         }
 
         private boolean isPressed(int pointerX, int pointerY)
